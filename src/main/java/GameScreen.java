@@ -1182,7 +1182,7 @@ public class GameScreen extends Screen {
 						confirmSave = true;
 						return;
 					}
-					GameView.gameScreen.saveGame();
+					GameView.gameScene.saveGame();
 					init();
 					canvas.setScene((byte) 0, (byte) 4);
 					break;

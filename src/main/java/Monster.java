@@ -163,11 +163,11 @@ public class Monster {
                 this.offsetY = this.offsetX = 0;
                 int[] column = GameView.gameScene.mapData[this.targetX];
                 // The occupant nibble is read as if this monster's weight were already in the
-                // target cell, and the move is taken only while it stays within entities.length +
+                // target cell, and the move is taken only while it stays within enemies.length +
                 // 3.
                 int occupant = (column[GameView.gameScene.mapData[0].length - 1 - this.targetY] + this.weight) / 16 / 16 % 16;
                 // move into the target tile, carrying this monster's weight from the old tile to the new one
-                if (occupant <= GameView.gameScene.entities.length + 3) {
+                if (occupant <= GameView.gameScene.enemies.length + 3) {
                     column = GameView.gameScene.mapData[this.tileX];
                     column[GameView.gameScene.mapData[0].length - 1 - this.tileY] -= this.weight;
                     this.tileX = this.targetX;
