@@ -159,8 +159,9 @@ public class GameView extends Canvas implements Runnable
 
 	public void keyPressed(int k)
 	{
-		// Key codes are converted before any scene sees them.
-		k = GameMIDlet.minisoyoKeyConvert(k);
+		// Device keys (negative codes) reach the scenes as the negative of their converted code,
+		// for example select -5 as -20; digit keys pass as they are.
+		k = k < 0 ? -GameMIDlet.minisoyoKeyConvert(k) : k;
 		if (!loading)					// 加载中不处理按键
 		{
 			currentScene.keyPressed(k);
@@ -169,7 +170,7 @@ public class GameView extends Canvas implements Runnable
 
 	public void keyReleased(int k)                         // 释放按键
 	{
-		k = GameMIDlet.minisoyoKeyConvert(k);
+		k = k < 0 ? -GameMIDlet.minisoyoKeyConvert(k) : k;
 		
 		if (!loading)                        // 加载中不处理按键
 		{
