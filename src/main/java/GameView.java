@@ -189,26 +189,65 @@ public class GameView extends Canvas implements Runnable
 	// 事件处理
 	public void onTickEvent(int type, String pData)
 	{
+		playSound(type, pData);
 	}
 
 	public void onResetEvent(int type, String pData)
 	{
+		playSound(type, pData);
 	}
 
 	public void onPauseEvent(int type, String pData)
 	{
+		playSound(type, pData);
 	}
 
 	public void onResumeEvent(int type, String pData)
 	{
+		playSound(type, pData);
 	}
 
 	public void onStopEvent(int type, String pData)
 	{
+		playSound(type, pData);
 	}
 
 	public void onLoadEvent(int type, String pData)
 	{
+		playSound(type, pData);
+	}
+
+	// 播放音效: pData 为 WAV 资源, type 为循环次数
+	private void playSound(int type, String pData)
+	{
+		if(!this.isSoundEnabled())
+		return;
+		try
+		{
+			Player sound = Manager.createPlayer(((Object)this).getClass().getResourceAsStream(pData), "audio/x-wav");
+			sound.realize();
+			// A host without a volume control for sampled audio returns null here.
+			VolumeControl control = (VolumeControl) sound.getControl("VolumeControl");
+			if (control != null)
+			{
+				control.setLevel(volume);
+			}
+			sound.setLoopCount(type);
+			sound.start();
+		}
+		catch (IOException ioe)
+		{
+			System.out.println("ioe=="+ioe.getMessage());
+		}
+		catch (MediaException me)
+		{
+			System.out.println("ME=="+me.getMessage());
+		}
+		catch (IllegalArgumentException iae)
+		{
+			// A host without a sound device has no line to play on; the game goes on silently.
+			System.out.println("iae=="+iae.getMessage());
+		}
 	}
 
 	public void playMidi(int time,String RES)
