@@ -597,7 +597,7 @@ public class GameScreen extends Screen {
 					GameView.screenWidth, 5);
 			if (menuAnim > 35) {
 				if (!confirmSave) {
-					String[] menuItems = { "继续游戏", "保存档案", "游戏帮助", "回主菜单" };
+					String[] menuItems = { "继续游戏", "保存档案", "游戏帮助", "设置音量", "回主菜单" };
 					for (int i = 0; i < menuItems.length; i++) {
 						if (menuIndex == i)// 选择的项目显示绿色
 							g.setColor(0x00ff00);
@@ -1151,12 +1151,12 @@ public class GameScreen extends Screen {
 			case 50:
 				menuIndex--;
 				if (menuIndex < 0)
-					menuIndex = 3;
+					menuIndex = 4;
 				break;
 			case -6:
 			case 56:
 				menuIndex++;
-				if (menuIndex > 3)
+				if (menuIndex > 4)
 					menuIndex = 0;
 				break;
 			case -22:
@@ -1174,7 +1174,10 @@ public class GameScreen extends Screen {
 					showingInfo = true;
 					GameView.titleScene.pageIndex = 0; // 重置帮助页
 					break;
-				case 3:// 退回
+				case 3:// 音量
+					showingPause = true;
+					break;
+				case 4:// 退回
 					// Returning to the main menu takes two confirms. The first only shows the save
 					// question; on the second, the game is saved and then init() clears it. Key
 					// -21 while the question is showing leaves without saving.
