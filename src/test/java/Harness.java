@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -61,11 +62,17 @@ public class Harness {
 
 	/** Holds a key down until the condition holds, then releases it. */
 	public static void hold(int key, String what, BooleanSupplier until) {
+		if (!holdFor(key, 15000, until))
+			throw new AssertionError("timed out waiting for " + what);
+	}
+
+	/** Holds a key for a while and tells whether the condition came true meanwhile. */
+	public static boolean holdFor(int key, long ms, BooleanSupplier until) {
 		GameView view = game();
 		await("the scene to load", () -> !view.loading);
 		view.keyPressed(key);
 		try {
-			await(what, until);
+			return poll(until, ms);
 		} finally {
 			view.keyReleased(key);
 		}
@@ -74,7 +81,8 @@ public class Harness {
 	/** The title menu with its first item selected, reached the way the game returns to it. */
 	public static GameView title() {
 		GameView view = game();
-		await("the scene to load", () -> !view.loading);
+		// The logo pages set MenuScreen.state themselves, so they have to be over first.
+		await("the logos to pass", () -> !view.loading && (view.sceneIndex != 0 || MenuScreen.state >= 4));
 		view.setScene((byte) 0, (byte) 4);
 		await("the title menu", () -> view.sceneIndex == 0 && MenuScreen.state == 4 && !view.loading && GameView.titleScene.frame >= 22);
 		return view;
@@ -109,6 +117,11 @@ public class Harness {
 		public List<String> enemies = new ArrayList<>(), items = new ArrayList<>(), dialogs = new ArrayList<>();
 		public boolean questionAnswered;
 
+		public String toString() {
+			return lives + " " + hp + " " + mana + " " + gold + " " + weapon + " " + Arrays.toString(ammo) + " " + level + " " + row + " " + col + " " + facing
+					+ " " + Arrays.toString(scriptLoaded) + " " + enemies + " " + items + " " + dialogs + " " + questionAnswered;
+		}
+
 		public Record at(int level, int row, int col, int facing) {
 			this.level = level;
 			this.row = row;
@@ -116,6 +129,17 @@ public class Harness {
 			this.facing = facing;
 			return this;
 		}
+	}
+
+	/** 保存档案 from the game menu, then the record it wrote. */
+	public static Record saveFromMenu() throws Exception {
+		GameScreen game = GameView.gameScene;
+		hold(SOFT_RIGHT, "the game menu", () -> game.menuOpen);
+		press(DOWN);
+		press(SELECT);
+		await("保存成功", () -> game.messageShown && !game.menuOpen);
+		press(SELECT);
+		return saved();
 	}
 
 	public static Record saved() throws Exception {
@@ -149,6 +173,7 @@ public class Harness {
 
 	/** Writes the record to the store "store" and loads it through the title's 读取档案. */
 	public static GameScreen load(Record r) throws Exception {
+		game();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		int[] numbers = { r.lives, r.hp, r.mana, r.gold, r.weapon, r.ammo[0], r.ammo[1], r.ammo[2], r.level, r.row, r.col, r.facing };
@@ -168,6 +193,11 @@ public class Harness {
 		else
 			store.setRecord(1, bytes.toByteArray(), 0, bytes.size());
 		store.closeRecordStore();
+		return loadFromTitle();
+	}
+
+	/** 读取档案 on the title menu. */
+	public static GameScreen loadFromTitle() {
 		title();
 		press(DOWN);
 		press(SELECT);
