@@ -18,11 +18,11 @@ public class FightTest {
 		Harness.press(49); // weapon 1
 		GameView view = GameView.midlet.canvas;
 		Harness.await("the weapon switch to end", () -> {
-			view.keyPressed(Harness.SELECT);
+			Harness.onEventThread(() -> view.keyPressed(Harness.SELECT));
 			return game.fighting;
 		});
 		Harness.hold(Harness.SELECT, "the monster's death", () -> monster.state == 5);
-		assertEquals(1, game.getMana());
+		Harness.await("mana for the kill", () -> game.getMana() == 1);
 		Harness.hold(Harness.RIGHT, "a step onto the dead monster", () -> game.getHeroRow() == 9);
 
 		Harness.Record saved = Harness.saveFromMenu();

@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.rms.RecordStore;
@@ -52,12 +53,28 @@ public class Harness {
 		}
 	}
 
+	/** Runs on the host's event thread between two paints, where the device's own key events run. */
+	public static void onEventThread(Runnable r) {
+		game();
+		CountDownLatch done = new CountDownLatch(1);
+		GameView.midlet.display.callSerially(() -> {
+			try {
+				r.run();
+			} finally {
+				done.countDown();
+			}
+		});
+		await("the event thread", () -> done.getCount() == 0);
+	}
+
 	/** Presses and releases a key once the current scene has finished loading. */
 	public static void press(int key) {
 		GameView view = game();
 		await("the scene to load", () -> !view.loading);
-		view.keyPressed(key);
-		view.keyReleased(key);
+		onEventThread(() -> {
+			view.keyPressed(key);
+			view.keyReleased(key);
+		});
 	}
 
 	/** Holds a key down until the condition holds, then releases it. */
@@ -70,11 +87,11 @@ public class Harness {
 	public static boolean holdFor(int key, long ms, BooleanSupplier until) {
 		GameView view = game();
 		await("the scene to load", () -> !view.loading);
-		view.keyPressed(key);
+		onEventThread(() -> view.keyPressed(key));
 		try {
 			return poll(until, ms);
 		} finally {
-			view.keyReleased(key);
+			onEventThread(() -> view.keyReleased(key));
 		}
 	}
 
@@ -83,7 +100,7 @@ public class Harness {
 		GameView view = game();
 		// The logo pages set MenuScreen.state themselves, so they have to be over first.
 		await("the logos to pass", () -> !view.loading && (view.sceneIndex != 0 || MenuScreen.state >= 4));
-		view.setScene((byte) 0, (byte) 4);
+		onEventThread(() -> view.setScene((byte) 0, (byte) 4));
 		await("the title menu", () -> view.sceneIndex == 0 && MenuScreen.state == 4 && !view.loading && GameView.titleScene.frame >= 22);
 		return view;
 	}

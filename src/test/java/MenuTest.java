@@ -73,13 +73,13 @@ public class MenuTest {
 	public void leavingStopsTheHeroAndReturningOpensTheMenu() throws Exception {
 		GameScreen game = Harness.load(new Harness.Record());
 		GameView view = GameView.midlet.canvas;
-		view.keyPressed(Harness.RIGHT);
+		Harness.onEventThread(() -> view.keyPressed(Harness.RIGHT));
 		assertEquals(2, GameScreen.moveDirection);
 		GameView.midlet.display.setCurrent(new Form(""));
 		Harness.await("hideNotify", () -> GameScreen.moveDirection == 0);
 		assertFalse(game.fighting);
 		GameView.midlet.display.setCurrent(view);
 		Harness.await("showNotify", () -> game.menuOpen);
-		view.keyReleased(Harness.RIGHT);
+		Harness.onEventThread(() -> view.keyReleased(Harness.RIGHT));
 	}
 }
