@@ -26,7 +26,8 @@ public class MenuTest {
 		Harness.press(Harness.UP);
 		Harness.press(Harness.SELECT); // 保存档案
 		assertTrue("保存成功", game.messageShown);
-		assertEquals("1 8 1", Harness.saved().level + " " + Harness.saved().row + " " + Harness.saved().col);
+		Harness.Record saved = Harness.saved();
+		assertEquals("1 8 1", saved.level + " " + saved.row + " " + saved.col);
 		Harness.press(Harness.SELECT);
 
 		Harness.hold(Harness.RIGHT, "a step", () -> game.getHeroRow() == 9);
