@@ -5,7 +5,10 @@
 public class GameThread implements Runnable {
     public Thread thread;
     public GameView game;
-    private boolean paused = true;
+    private volatile boolean paused = true;
+    // Set by a resume() that comes while a scene step runs, so that the step's pause() lets the
+    // thread run the scene once more instead of dropping it.
+    private volatile boolean resumed = false;
 
     public GameThread (GameView game) {
         this.game = game;
@@ -24,6 +27,7 @@ public class GameThread implements Runnable {
                 }
                 continue;
             }
+            this.resumed = false;
             switch (game.sceneIndex) {
 
                 case 0: // 标题画面
@@ -40,13 +44,17 @@ public class GameThread implements Runnable {
         }
     }
 
-    public void resume () {
+    public synchronized void resume () {
+        this.resumed = true;
         this.paused = false;
     }
 
-    public void pause () {
+    public synchronized void pause () {
         // loadFinished is set every time the thread goes idle, so it becomes true after each scene
-        // step, not only the first.
+        // step, not only the first. After a resume() during the step the thread stays busy.
+        if (this.resumed) {
+            return;
+        }
         this.game.loadFinished = true;
         this.paused = true;
     }

@@ -1,6 +1,10 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+
+import java.io.PrintStream;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 
@@ -41,6 +45,39 @@ public class MapTest {
 		Harness.await("map 3", () -> !view.loading);
 		assertEquals(6, game.getHeroRow());
 		assertEquals(1, game.getHeroCol());
+	}
+
+	@Test
+	public void aSceneSwitchWhileALoadStepEndsGetsALoadStepOfItsOwn() throws Exception {
+		GameView view = Harness.game();
+		GameScreen game = Harness.load(new Harness.Record().at(1, 3, 8, 2));
+		// Holds the load step of map 2 at its last line while the door back to map 1 is taken.
+		CountDownLatch inStep = new CountDownLatch(1), switched = new CountDownLatch(1);
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(out, true) {
+			public void println(String s) {
+				super.println(s);
+				if ("Leave Resume".equals(s) && Thread.currentThread() == GameView.resourceManager.thread && inStep.getCount() > 0) {
+					inStep.countDown();
+					try {
+						switched.await();
+					} catch (InterruptedException e) {
+					}
+				}
+			}
+		});
+		try {
+			Harness.hold(Harness.RIGHT, "map 2", () -> game.level == 2);
+			inStep.await();
+			Harness.onEventThread(() -> view.setScene((byte) 1, (byte) 1));
+		} finally {
+			switched.countDown();
+			System.setOut(out);
+		}
+		Harness.await("map 1", () -> game.level == 1 && !view.loading);
+		assertNotNull(game.mapData);
+		assertEquals(3, game.getHeroRow());
+		assertEquals(8, game.getHeroCol());
 	}
 
 	@Test
