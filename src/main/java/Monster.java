@@ -130,7 +130,7 @@ public class Monster {
             graphics.drawImage(GameScreen.enemyBodyImages[this.facing - 1], tileWidth / 2 * (this.tileX - this.tileY) - scrollX + this.offsetX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight - scrollY + this.offsetY, 32 | 1);
             break;
         case 2:
-            if (Math.abs(this.offsetX) == 0 || Math.abs(this.offsetY) == 0) {
+            if (Math.abs(this.offsetX) == 0 && Math.abs(this.offsetY) == 0) {
                 // Repath only at a tile boundary; mid-step the monster keeps the facing chosen
                 // there.
                 this.facing = (byte)this.pathFind(GameView.gameScene.mapData, this.getTileX(), this.getTileY(), GameView.gameScene.getHeroRow(), GameView.gameScene.getHeroCol());
