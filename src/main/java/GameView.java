@@ -365,7 +365,7 @@ public class GameView extends Canvas implements Runnable
 			// earlier length-prefixed entry.
 			for (int j = 0; j < i; j++)
 			{
-				is.skip(is.readShort());
+				is.readFully(new byte[is.readShort()]);
 
 			}
 
@@ -373,7 +373,7 @@ public class GameView extends Canvas implements Runnable
 			imageLen = (short) is.readShort();
 			byte buf[] = null;
 			buf = new byte[imageLen];
-			is.read(buf);
+			is.readFully(buf);
 
 			try
 			{
@@ -421,7 +421,7 @@ public class GameView extends Canvas implements Runnable
 				imageLen = is.readShort();
 				byte buf[] = null;
 				buf = new byte[imageLen];
-				is.read(buf);
+				is.readFully(buf);
 
 				try
 				{                                                                    
@@ -466,7 +466,7 @@ public class GameView extends Canvas implements Runnable
 		
 			for (int i = 0; i < s; i++)
 			{
-				is.skip(is.readShort());
+				is.readFully(new byte[is.readShort()]);
 				// skipCount is static and keeps growing across calls.
 				skipCount++;
 				System.out.println("skipCount= "+skipCount);
@@ -481,7 +481,7 @@ public class GameView extends Canvas implements Runnable
 				byte buf[] = null;
 				buf = new byte[imageLen];
 
-				is.read(buf);
+				is.readFully(buf);
 
 				try
 				{
