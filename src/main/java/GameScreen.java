@@ -2187,8 +2187,9 @@ public class GameScreen extends Screen {
 
 	/*====================================================================存档读档=======================================================================================*/
 	public void saveGame() {
+		RecordStore r = null;
 		try {
-			RecordStore r = RecordStore.openRecordStore("store", true);
+			r = RecordStore.openRecordStore("store", true);
 			ByteArrayOutputStream bas = new ByteArrayOutputStream();
 			DataOutputStream oos = new DataOutputStream(bas);
 			// Record layout, read back in the same order by loadGame: lives, hp, mana, gold,
@@ -2230,6 +2231,10 @@ public class GameScreen extends Screen {
 			messageShown = true;
 			System.out.println("save game successed");
 		} catch (Exception e) {
+			try {
+				r.closeRecordStore();
+			} catch (Exception e2) {
+			}
 			messageText = "保存失败";
 			messageShown = true;
 			System.out.println("save game failed   " + e.getMessage());

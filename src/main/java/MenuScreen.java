@@ -168,7 +168,7 @@ public class MenuScreen extends Screen {
                         case 1: // 读取档案
                             try {
                                 // 读取存档，存档不存在会抛出异常
-                                RecordStore.openRecordStore ("store", false);
+                                RecordStore.openRecordStore ("store", false).closeRecordStore ();
                                 // 如没抛出异常则认为已找到存档
                                 this.saveFound = true;
                                 this.game.setScene ((byte)1, (byte)1);
