@@ -258,20 +258,23 @@ public class GameView extends Canvas implements Runnable
 		InputStream s = null;
 		try
 		{
-			s=((Object)this).getClass().getResourceAsStream(RES);
-			DataInputStream ds=new DataInputStream(s);
 			// An existing player is reused, so a different RES has no effect until stopMidi clears
-			// it.
+			// it; the resource is opened only for a new player, which reads from it as it plays.
 			if (player == null)
 			{
+				s=((Object)this).getClass().getResourceAsStream(RES);
+				DataInputStream ds=new DataInputStream(s);
 				player = Manager.createPlayer(ds, "audio/midi");
 			}
 			player.realize();
 			volumeControl = null;
 			volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
 
-			// VolumeControl levels run from 0 to 100.
-			volumeControl.setLevel(volume);
+			// VolumeControl levels run from 0 to 100. A player without one returns null here.
+			if (volumeControl != null)
+			{
+				volumeControl.setLevel(volume);
+			}
 			// time is the loop count passed to the player.
 			player.setLoopCount(time);
 			player.start();
@@ -434,12 +437,13 @@ public class GameView extends Canvas implements Runnable
 				}
 				buf = null;                                                      
 			}
+			is.close();
 			is = null;
 			System.gc();
 		}
 		catch (Exception e)
 		{                                                                       
-
+			System.out.println("e==" + e.getMessage());
 		}
 
 		return images;
@@ -705,6 +709,10 @@ public class GameView extends Canvas implements Runnable
 						byteArrayOutputStream.write(data);
 					}
 				}
+			}
+			try {
+				dstream.close();
+			} catch (Exception e) {
 			}
 			try {
 				bytes = new String(byteArrayOutputStream.toByteArray(),
