@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
@@ -63,8 +62,7 @@ public class GameView extends Canvas implements Runnable
 	{ 
 		while (running)
 		{
-			long t = 0;
-			t = System.currentTimeMillis();
+			long t = System.currentTimeMillis();
 			updateScene();						// 更新资料
 
 			this.repaint(0, 0,screenWidth, screenHeight);	// 更新游戏画面
@@ -224,7 +222,7 @@ public class GameView extends Canvas implements Runnable
 		return;
 		try
 		{
-			Player sound = Manager.createPlayer(((Object)this).getClass().getResourceAsStream(pData), "audio/x-wav");
+			Player sound = Manager.createPlayer(getClass().getResourceAsStream(pData), "audio/x-wav");
 			sound.realize();
 			// A host without a volume control for sampled audio returns null here.
 			VolumeControl control = (VolumeControl) sound.getControl("VolumeControl");
@@ -262,13 +260,13 @@ public class GameView extends Canvas implements Runnable
 			// it; the resource is opened only for a new player, which reads from it as it plays.
 			if (player == null)
 			{
-				s=((Object)this).getClass().getResourceAsStream(RES);
+				s=getClass().getResourceAsStream(RES);
 				DataInputStream ds=new DataInputStream(s);
 				player = Manager.createPlayer(ds, "audio/midi");
 			}
 			player.realize();
 			volumeControl = null;
-			volumeControl = (VolumeControl) ((Controllable) player).getControl("VolumeControl");
+			volumeControl = (VolumeControl) player.getControl("VolumeControl");
 
 			// VolumeControl levels run from 0 to 100. A player without one returns null here.
 			if (volumeControl != null)
@@ -361,8 +359,7 @@ public class GameView extends Canvas implements Runnable
 		try
 		{
 			is = new DataInputStream(Class.forName("GameMIDlet").getResourceAsStream(resources));
-			int temp = 0;
-			temp = is.readUnsignedByte();
+			is.readUnsignedByte();
 
 			// Entries are variable length, so reaching entry i means reading and skipping every
 			// earlier length-prefixed entry.
@@ -372,10 +369,8 @@ public class GameView extends Canvas implements Runnable
 
 			}
 
-			short imageLen = -1;
-			imageLen = (short) is.readShort();
-			byte buf[] = null;
-			buf = new byte[imageLen];
+			short imageLen = is.readShort();
+			byte buf[] = new byte[imageLen];
 			is.readFully(buf);
 
 			try
@@ -413,17 +408,14 @@ public class GameView extends Canvas implements Runnable
 		try
 		{                                                        
 			is = new DataInputStream(Class.forName("GameMIDlet").getResourceAsStream(resources));
-			short imageLen = -1;
-			int imageNum = 0;
-			imageNum = is.readUnsignedByte();
+			int imageNum = is.readUnsignedByte();
 			images = new Image[imageNum];
 
 			for (int i = 0; i < imageNum; i++)
 			{                                                              
 
-				imageLen = is.readShort();
-				byte buf[] = null;
-				buf = new byte[imageLen];
+				short imageLen = is.readShort();
+				byte buf[] = new byte[imageLen];
 				is.readFully(buf);
 
 				try
@@ -459,10 +451,7 @@ public class GameView extends Canvas implements Runnable
 		try
 		{
 			is = new DataInputStream(Class.forName("GameMIDlet").getResourceAsStream(resources));
-			short imageLen = -1;
-
-			int temp = 0;
-			temp = is.readUnsignedByte();
+			is.readUnsignedByte();
 
 			// e is a count, not an end index: entries s to s+e-1 fill slots 0 to e-1. Example: s
 			// 2, e 3 reads entries 2, 3 and 4.
@@ -478,12 +467,9 @@ public class GameView extends Canvas implements Runnable
 
 			for(int i =  s; i < s+e; i++)
 			{                    
-				imageLen = -1;
+				short imageLen = is.readShort();
 
-				imageLen = (short) is.readShort();
-
-				byte buf[] = null;
-				buf = new byte[imageLen];
+				byte buf[] = new byte[imageLen];
 
 				is.readFully(buf);
 
@@ -514,14 +500,11 @@ public class GameView extends Canvas implements Runnable
 	public void drawTextBlock(Graphics g, int dirX, boolean color, String strInput, int x, int y, int iValSpaceColumn, int iValSpaceLine, int iValLineCount, int colorInt)
 	{
 		int LineCount = 0;
-		int strLength = 0;
+		int strLength = strInput.length();
 
 		int m = 0;
 		int n = 0;
-		int nn = 0;
-		strLength = strInput.length();
-		m = 0;
-		nn = iValLineCount;
+		int nn = iValLineCount;
 
 		int one = y;                    //第一个字符的位置  
 
@@ -579,14 +562,13 @@ public class GameView extends Canvas implements Runnable
 	public void drawOutlinedString(Graphics g, String str, int iX, int iY, int shadowCol, int fontCol)
 	{
 		g.setColor(shadowCol);
-		// Anchor 20 is TOP | LEFT. Shadow copies go below, right and below-right, then the text is
-		// drawn over them.
-		g.drawString(str, iX, iY + 1, 20);
-		g.drawString(str, iX + 1, iY, 20);
-		g.drawString(str, iX + 1, iY + 1, 20);
+		// Shadow copies go below, right and below-right, then the text is drawn over them.
+		g.drawString(str, iX, iY + 1, Graphics.TOP | Graphics.LEFT);
+		g.drawString(str, iX + 1, iY, Graphics.TOP | Graphics.LEFT);
+		g.drawString(str, iX + 1, iY + 1, Graphics.TOP | Graphics.LEFT);
 
 		g.setColor(fontCol);
-		g.drawString(str, iX, iY, 20);
+		g.drawString(str, iX, iY, Graphics.TOP | Graphics.LEFT);
 	}
 
 	public Image loadImageFile(String filename)
@@ -627,8 +609,7 @@ public class GameView extends Canvas implements Runnable
 	}
 
 	public int getCharWidth() {
-		int w = 0;
-		w = font.charWidth('新');
+		int w = font.charWidth('新');
 		if (w <= 0) {
 			// Falls back to 15 when the font reports no usable width.
 			w = 15;
@@ -651,10 +632,8 @@ public class GameView extends Canvas implements Runnable
 		InputStream dstream = null;
 		ByteArrayOutputStream byteArrayOutputStream =new ByteArrayOutputStream();
 
-		byteArrayOutputStream.reset();
 		String bytes = "";
 		int user_index = 0;
-		int start_index = 0;
 		int line = 0;
 		try {
 			dstream = midlet.getClass().getResourceAsStream(resource);
@@ -683,7 +662,7 @@ public class GameView extends Canvas implements Runnable
 				} else if (user_index == l0 ) {
 					line++;
 					try {
-						start_index = dstream.read();
+						dstream.read();
 					} catch (Exception e) {
 					}
 				}
