@@ -248,7 +248,7 @@ public class GameView extends Canvas implements Runnable
 		}
 	}
 
-	public void playMidi(int time,String RES)
+	public void playMidi(int loopCount,String resource)
 	{
 		System.out.println("Call PlayTitle Mid");
 		if(!this.isSoundEnabled())
@@ -256,11 +256,12 @@ public class GameView extends Canvas implements Runnable
 		InputStream s = null;
 		try
 		{
-			// An existing player is reused, so a different RES has no effect until stopMidi clears
-			// it; the resource is opened only for a new player, which reads from it as it plays.
+			// An existing player is reused, so a different resource has no effect until stopMidi
+			// clears it; the resource is opened only for a new player, which reads from it as it
+			// plays.
 			if (player == null)
 			{
-				s=getClass().getResourceAsStream(RES);
+				s=getClass().getResourceAsStream(resource);
 				DataInputStream ds=new DataInputStream(s);
 				player = Manager.createPlayer(ds, "audio/midi");
 			}
@@ -273,8 +274,7 @@ public class GameView extends Canvas implements Runnable
 			{
 				volumeControl.setLevel(volume);
 			}
-			// time is the loop count passed to the player.
-			player.setLoopCount(time);
+			player.setLoopCount(loopCount);
 			player.start();
 
 		}
@@ -443,7 +443,7 @@ public class GameView extends Canvas implements Runnable
 
 	public static int  skipCount = 0;
 
-	public static Image[] loadImageRange(String resources, int s, int e)
+	public static Image[] loadImageRange(String resources, int start, int count)
 	{
 		DataInputStream is = null;
 
@@ -453,11 +453,11 @@ public class GameView extends Canvas implements Runnable
 			is = new DataInputStream(Class.forName("GameMIDlet").getResourceAsStream(resources));
 			is.readUnsignedByte();
 
-			// e is a count, not an end index: entries s to s+e-1 fill slots 0 to e-1. Example: s
-			// 2, e 3 reads entries 2, 3 and 4.
-			images = new Image[e];
+			// Entries start to start+count-1 fill slots 0 to count-1. Example: start 2, count 3
+			// reads entries 2, 3 and 4.
+			images = new Image[count];
 		
-			for (int i = 0; i < s; i++)
+			for (int i = 0; i < start; i++)
 			{
 				is.readFully(new byte[is.readShort()]);
 				// skipCount is static and keeps growing across calls.
@@ -465,7 +465,7 @@ public class GameView extends Canvas implements Runnable
 				System.out.println("skipCount= "+skipCount);
 			}
 
-			for(int i =  s; i < s+e; i++)
+			for(int i =  start; i < start+count; i++)
 			{                    
 				short imageLen = is.readShort();
 
@@ -475,7 +475,7 @@ public class GameView extends Canvas implements Runnable
 
 				try
 				{
-					images[i-s] = Image.createImage(buf, 0, imageLen);
+					images[i-start] = Image.createImage(buf, 0, imageLen);
 
 				}
 				catch (Exception ce)
@@ -502,15 +502,15 @@ public class GameView extends Canvas implements Runnable
 		int LineCount = 0;
 		int strLength = strInput.length();
 
-		int m = 0;
+		int lineStart = 0;
 		int n = 0;
-		int nn = iValLineCount;
+		int lineEnd = iValLineCount;
 
-		int one = y;                    //第一个字符的位置  
+		int lineY = y;                    //第一个字符的位置  
 
-		if (nn > strLength)
+		if (lineEnd > strLength)
 		{
-			nn = strLength;
+			lineEnd = strLength;
 		}
 		// iValLineCount is the number of characters per line and must be positive. Example: 10
 		// characters at 4 per line gives LineCount 2 and lines of 4, 4 and 2. When the length
@@ -520,7 +520,7 @@ public class GameView extends Canvas implements Runnable
 
 		for (int i = 0; i <= LineCount; i++)
 		{
-			String strInputSub = strInput.substring(m, nn);
+			String strInputSub = strInput.substring(lineStart, lineEnd);
 			char aStr[] = strInputSub.toCharArray();
 
 			// dirX 0 lays rows downward; dirX 1 lays columns from x leftward, one character per
@@ -529,10 +529,10 @@ public class GameView extends Canvas implements Runnable
 			{
 				for (n = 0; n < aStr.length; n++)
 				{
-					g.drawString(String.valueOf(aStr[n]), x + n * iValSpaceColumn, one, Graphics.TOP | Graphics.LEFT);
+					g.drawString(String.valueOf(aStr[n]), x + n * iValSpaceColumn, lineY, Graphics.TOP | Graphics.LEFT);
 
 				}
-				one += iValSpaceLine;
+				lineY += iValSpaceLine;
 			}
 			else if (dirX == 1)
 			{
@@ -550,11 +550,11 @@ public class GameView extends Canvas implements Runnable
 				}
 				x = x - iValSpaceColumn;
 			}
-			m = m + iValLineCount;
-			nn = nn + iValLineCount;
-			if (nn >= strLength)
+			lineStart = lineStart + iValLineCount;
+			lineEnd = lineEnd + iValLineCount;
+			if (lineEnd >= strLength)
 			{
-				nn = strLength;
+				lineEnd = strLength;
 			}
 		}
 	}
@@ -627,13 +627,13 @@ public class GameView extends Canvas implements Runnable
 
 		// Byte 13 is a carriage return and ends a line; the byte after it is consumed too, so CRLF
 		// line endings are expected. Example: "ab\r\ncd\r\n" with line_cont 1 returns "cd".
-		final byte l0 = 13;
+		final byte cr = 13;
 
 		InputStream dstream = null;
 		ByteArrayOutputStream byteArrayOutputStream =new ByteArrayOutputStream();
 
-		String bytes = "";
-		int user_index = 0;
+		String text = "";
+		int lastByte = 0;
 		int line = 0;
 		try {
 			dstream = midlet.getClass().getResourceAsStream(resource);
@@ -643,7 +643,7 @@ public class GameView extends Canvas implements Runnable
 			} catch (Exception e2) {
 			}
 			dstream = null;
-			return bytes;
+			return text;
 		}
 		
 		if (dstream != null) {
@@ -653,13 +653,13 @@ public class GameView extends Canvas implements Runnable
 			while (line < line_cont) {
 
 				try {
-					user_index = dstream.read();
+					lastByte = dstream.read();
 				} catch (Exception e) {
 				}
 
-				if (user_index < 0) {
+				if (lastByte < 0) {
 					break;
-				} else if (user_index == l0 ) {
+				} else if (lastByte == cr ) {
 					line++;
 					try {
 						dstream.read();
@@ -668,7 +668,7 @@ public class GameView extends Canvas implements Runnable
 				}
 			}
 			// 已到文件末尾时不再读取
-			if (user_index >= 0) {
+			if (lastByte >= 0) {
 				int data = 0;
 				while (true) {
 					try {
@@ -678,7 +678,7 @@ public class GameView extends Canvas implements Runnable
 					if (data < 0) {
 						break;
 					}
-					if (data == l0 ) {
+					if (data == cr ) {
 						try {
 							dstream.read();
 						} catch (Exception e) {
@@ -694,13 +694,13 @@ public class GameView extends Canvas implements Runnable
 			} catch (Exception e) {
 			}
 			try {
-				bytes = new String(byteArrayOutputStream.toByteArray(),
+				text = new String(byteArrayOutputStream.toByteArray(),
 						"UTF-8");
 			} catch (Exception e) {
 			}
 			// An empty line and a missing resource both return "".
 			if (byteArrayOutputStream.size() > 0){
-				return bytes;
+				return text;
 			}
 		}
 		return "";
