@@ -8,7 +8,7 @@ public class Monster {
     public static GameView game;
     public byte kind;
     public byte state;
-    public byte slot;
+    public byte mapNo;
     private byte tileX;
     private byte tileY;
     private byte facing = 1;
@@ -29,10 +29,10 @@ public class Monster {
     private boolean screamed = false;
     private byte animFrame = 0;
 
-    public Monster(GameView ref, byte entityId, int slot, int kind, byte tileX, byte tileY, int weight) {
+    public Monster(GameView ref, byte entityId, int mapNo, int kind, byte tileX, byte tileY, int weight) {
         game = ref;
         this.entityId = entityId;
-        this.slot = (byte)slot;
+        this.mapNo = (byte)mapNo;
         this.weight = weight;
         this.kind = (byte)kind;
         this.tileX = tileX;
@@ -62,14 +62,11 @@ public class Monster {
             attackRange = 3;
             frameData = new byte[]{0, 4, 3};
             break;
-        default:
-            ;
         }
 
         // Map columns are indexed by tileX and rows are stored bottom-up, hence length - 1 -
         // tileY; the monster's weight is added to its starting cell.
-        int[] cell = GameView.gameScene.mapData[this.tileX];
-        int[] col = cell;
+        int[] col = GameView.gameScene.mapData[this.tileX];
         int row = GameView.gameScene.mapData[0].length - 1 - this.tileY;
         col[row] += this.weight;
     }
@@ -127,7 +124,7 @@ public class Monster {
 
             // Isometric projection anchored at bottom centre. With 32x16 tiles, tileX 3 and tileY
             // 1 land at x 32, y 48 before scrolling and offsets.
-            graphics.drawImage(GameScreen.enemyBodyImages[this.facing - 1], tileWidth / 2 * (this.tileX - this.tileY) - scrollX + this.offsetX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight - scrollY + this.offsetY, 32 | 1);
+            graphics.drawImage(GameScreen.enemyBodyImages[this.facing - 1], tileWidth / 2 * (this.tileX - this.tileY) - scrollX + this.offsetX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight - scrollY + this.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
             break;
         case 2:
             if (Math.abs(this.offsetX) == 0 && Math.abs(this.offsetY) == 0) {
@@ -184,7 +181,7 @@ public class Monster {
 
             // Walk images come in blocks of six per facing, played from the block's end. Facing 1
             // uses indices 5 down to 0, and facing 4 uses 23 down to 18.
-            graphics.drawImage(GameScreen.enemyFrameImages[this.facing * 6 - 1 - this.animFrame], tileWidth / 2 * (this.tileX - this.tileY) + this.offsetX + -scrollX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight + this.offsetY + -scrollY, 32 | 1);
+            graphics.drawImage(GameScreen.enemyFrameImages[this.facing * 6 - 1 - this.animFrame], tileWidth / 2 * (this.tileX - this.tileY) + this.offsetX - scrollX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight + this.offsetY - scrollY, Graphics.BOTTOM | Graphics.HCENTER);
             break;
         case 3:
             // On an equal distance along both axes neither branch runs and the previous facing is
@@ -203,7 +200,7 @@ public class Monster {
                 }
             }
 
-            graphics.drawImage(GameScreen.enemyAttackImages[this.facing - 1], tileWidth / 2 * (this.tileX - this.tileY) - scrollX + this.offsetX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight - scrollY + this.offsetY, 32 | 1);
+            graphics.drawImage(GameScreen.enemyAttackImages[this.facing - 1], tileWidth / 2 * (this.tileX - this.tileY) - scrollX + this.offsetX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight - scrollY + this.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
             this.frameData[0]++;
             // frameData holds {counter, period, phase}, and damage fires when counter % period ==
             // phase. Kind 2 fires at 5, 15, ..., 95, then the wrap after 101 puts the next hit 11
@@ -222,9 +219,9 @@ public class Monster {
             // deathFrame runs 2, 4, 6, showing explosionImages 1 to 3, then at 8 the monster goes
             // back to chasing.
             this.deathFrame += 2;
-            graphics.drawImage(GameScreen.enemyAttackImages[this.facing - 1], tileWidth / 2 * (this.tileX - this.tileY) - scrollX + this.offsetX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight - scrollY + this.offsetY, 32 | 1);
+            graphics.drawImage(GameScreen.enemyAttackImages[this.facing - 1], tileWidth / 2 * (this.tileX - this.tileY) - scrollX + this.offsetX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight - scrollY + this.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
             if (this.deathFrame < 7) {
-                graphics.drawImage(GameScreen.explosionImages[this.deathFrame / 2], tileWidth / 2 * (this.tileX - this.tileY) - scrollX + this.offsetX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight - scrollY + this.offsetY - 30, 32 | 1);
+                graphics.drawImage(GameScreen.explosionImages[this.deathFrame / 2], tileWidth / 2 * (this.tileX - this.tileY) - scrollX + this.offsetX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight - scrollY + this.offsetY - 30, Graphics.BOTTOM | Graphics.HCENTER);
             } else {
                 this.deathFrame = 0;
                 this.state = 2;
@@ -248,9 +245,9 @@ public class Monster {
                                                     if (i >= GameView.gameScene.enemyData.size()) {
                                                         break;
                                                     }
-                                                    String Vdata = GameView.gameScene.enemyData.elementAt(i).toString();
+                                                    String entry = GameView.gameScene.enemyData.elementAt(i).toString();
                                                     // entries carry the monster id from character 8 onwards
-                                                    if (Integer.parseInt(Vdata.toString().substring(8, Vdata.length())) == this.entityId) {
+                                                    if (Integer.parseInt(entry.substring(8, entry.length())) == this.entityId) {
                                                         GameView.gameScene.enemyData.removeElementAt(i);
                                                     }
 
@@ -272,7 +269,7 @@ public class Monster {
                 ++this.dyingStage;
             }
 
-            graphics.drawImage(GameScreen.enemyDeathImages[this.dyingStage], tileWidth / 2 * (this.tileX - this.tileY) - scrollX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight - scrollY, 32 | 1);
+            graphics.drawImage(GameScreen.enemyDeathImages[this.dyingStage], tileWidth / 2 * (this.tileX - this.tileY) - scrollX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight - scrollY, Graphics.BOTTOM | Graphics.HCENTER);
             if (this.kind == 4) {
                 GameView.gameScene.reachedExit = true;
             }
