@@ -85,7 +85,7 @@ public class GameScreen extends Screen {
 					imgTemp[i] = Image.createImage(url);
 				}
 				for (int i = 0; i < 3; ++i)
-					heroDirectionImages[0 + i] = imgTemp[i];
+					heroDirectionImages[i] = imgTemp[i];
 				for (int i = 0; i < 3; ++i) {
 					url = "/hero/" + (39 + i) + ".png";
 					imgTemp[i] = Image.createImage(url);
@@ -896,8 +896,7 @@ public class GameScreen extends Screen {
 		g.drawImage(uiImages[8], 45, GameView.screenHeight
 				- uiImages[8].getHeight(), 0);
 		g.setColor(0xffffff);
-		String tempgold = "" + gold;
-		g.drawString(tempgold, 45 + 15, GameView.screenHeight - 20, 0);
+		g.drawString("" + gold, 45 + 15, GameView.screenHeight - 20, 0);
 
 		// right down corner of screen
 		g.drawImage(uiImages[4], GameView.screenWidth - uiImages[4].getWidth(),
@@ -938,7 +937,7 @@ public class GameScreen extends Screen {
 		}
 		if (weapon > 0) {
 			g.setColor(0xffffff);
-			String str = "" + ammo[weapon] + "";
+			String str = "" + ammo[weapon];
 			canvas.drawOutlinedString(g, str, GameView.screenWidth
 					- uiImages[4].getWidth() + 10, GameView.screenHeight
 					- uiImages[4].getHeight() - 20, 0x00ff00, 0xffffff);
@@ -1081,8 +1080,6 @@ public class GameScreen extends Screen {
 
 	// 游戏结束画面
 	private void drawEnding(Graphics g) {
-		if (unusedBackground == null) {
-		}
 		g.setColor(0x0000);
 		g.fillRect(0, 0, 176, 208);
 		String str = "游戏结束";
@@ -1297,28 +1294,28 @@ public class GameScreen extends Screen {
 		} else if (itemPrompt) {
 			// Any key consumes the open prompt, and the item shown is always taken.
 			String itemData = mapItems.elementAt(pickedItem).toString();
-			String temp = itemData.substring(10, 12);// 道具标识
-			if (temp.equals("10")) {// +1
+			String itemId = itemData.substring(10, 12);// 道具标识
+			if (itemId.equals("10")) {// +1
 				gold++;
 				mapItems.removeElementAt(pickedItem);
 				canvas.onResumeEvent(1, "/audio/get.wav");
-			} else if (temp.equals("11")) {// +1
+			} else if (itemId.equals("11")) {// +1
 				gold++;
 				mapItems.removeElementAt(pickedItem);
 				canvas.onResumeEvent(1, "/audio/get.wav");
-			} else if (temp.equals("20")) {// +10WeaponShells
+			} else if (itemId.equals("20")) {// +10WeaponShells
 				ammo[1] += 10;
 				mapItems.removeElementAt(pickedItem);
 				canvas.onResumeEvent(1, "/audio/get.wav");
-			} else if (temp.equals("21")) {// +30WeaponShells
+			} else if (itemId.equals("21")) {// +30WeaponShells
 				ammo[1] += 30;
 				mapItems.removeElementAt(pickedItem);
 				canvas.onResumeEvent(1, "/audio/get.wav");
-			} else if (temp.equals("25")) {// +30FireShells
+			} else if (itemId.equals("25")) {// +30FireShells
 				ammo[2] += 30;
 				mapItems.removeElementAt(pickedItem);
 				canvas.onResumeEvent(1, "/audio/get.wav");
-			} else if (temp.equals("26")) {// +100FireShells
+			} else if (itemId.equals("26")) {// +100FireShells
 				ammo[2] += 100;
 				mapItems.removeElementAt(pickedItem);
 				canvas.onResumeEvent(1, "/audio/get.wav");
@@ -1447,8 +1444,7 @@ public class GameScreen extends Screen {
 				// While freezing, every enemy not in state 5 within 3 tiles on both axes takes
 				// damage 1 + weapon * 2, which is 1, 3 or 5.
 				for (int i = 0; i < enemies.length; ++i) {
-					byte state = enemies[i].state;
-					if (state != 5
+					if (enemies[i].state != 5
 							&& Math.abs(enemies[i].getTileY() - hc) < 4
 							&& Math.abs(enemies[i].getTileX() - hr) < 4)
 						enemies[i].hit(1 + weapon * 2);
@@ -1520,7 +1516,7 @@ public class GameScreen extends Screen {
 			System.out.println("nExit=========" + exitCode);
 
 			// 每个出口五项: [当前地图][目标地图][行][列][朝向]
-			byte ch[][] = {// 地图数据
+			byte exits[][] = {// 地图数据
 			{ 1, 2, 1, 5, 2, 1, 3, 6, 1, 3 }, { 2, 1, 3, 8, 4 },// 地图号
 					{ 3, 1, 17, 10, 1, 3, 4, 5, 22, 1, 3, 7, 20, 1, 4, 3, 9, 16, 1, 3 },
 					{ 4, 3, 14, 19, 3, 4, 5, 4, 7, 1 }, { 5, 4, 8, 1, 3 },
@@ -1544,10 +1540,10 @@ public class GameScreen extends Screen {
 			// sends the hero to map 3 at row 6, column 1, facing 3. level is assigned last because
 			// the reads before it index by the old level. An exit beyond the row throws on the
 			// first read, so nothing changes before the catch returns the old level.
-			heroRow = ch[level - 1][(exitCode - 1) * 5 + 2];
-			heroCol = ch[level - 1][(exitCode - 1) * 5 + 3];
-			facing = ch[level - 1][(exitCode - 1) * 5 + 4];
-			level = ch[level - 1][(exitCode - 1) * 5 + 1];
+			heroRow = exits[level - 1][(exitCode - 1) * 5 + 2];
+			heroCol = exits[level - 1][(exitCode - 1) * 5 + 3];
+			facing = exits[level - 1][(exitCode - 1) * 5 + 4];
+			level = exits[level - 1][(exitCode - 1) * 5 + 1];
 			return level;
 		} catch (Exception e) {
 			return level;
@@ -2087,9 +2083,9 @@ public class GameScreen extends Screen {
 					// isWalkable decode back to enemies[Index]. For example, the first enemy gives
 					// 1024.
 					int alive = 256 * (Index + 4);
-					byte mosumer = (byte) Integer.parseInt(entityData
+					byte entityId = (byte) Integer.parseInt(entityData
 							.substring(8, entityData.length()));
-					enemies[Index] = new Monster(canvas, mosumer, mapNo, sort, r, c, alive);// 新敌人
+					enemies[Index] = new Monster(canvas, entityId, mapNo, sort, r, c, alive);// 新敌人
 					Index++;
 				}
 			}
