@@ -467,7 +467,7 @@ public class GameScreen extends Screen {
 			GameView.titleScene.drawHelp(g);
 			return;
 		}
-		if (showingPause) {
+		if (showingVolume) {
 			GameView.titleScene.drawVolume(g);
 			return;
 		}
@@ -1137,7 +1137,7 @@ public class GameScreen extends Screen {
 			canvas.setScene((byte) 0, (byte) 4);
 			return;
 		}
-		if (showingPause) {
+		if (showingVolume) {
 			GameView.titleScene.handleVolumeKey(keyCode);
 			return;
 		}
@@ -1172,7 +1172,7 @@ public class GameScreen extends Screen {
 					GameView.titleScene.pageIndex = 0; // 重置帮助页
 					break;
 				case 3:// 音量
-					showingPause = true;
+					showingVolume = true;
 					break;
 				case 4:// 退回
 					// Returning to the main menu takes two confirms. The first only shows the save
@@ -2391,7 +2391,7 @@ public class GameScreen extends Screen {
 	public boolean confirmSave = false;// 确认保存
 
 	public boolean showingInfo = false;
-	public boolean showingPause = false;
+	public boolean showingVolume = false;
 	public boolean questionAnswered = false;
 
 	public boolean inPasswordScreen = false;// 密码屏幕

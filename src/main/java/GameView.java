@@ -330,7 +330,7 @@ public class GameView extends Canvas implements Runnable
 		{
 			this.gameScene.menuIndex = 0;
 			this.gameScene.menuOpen = true;
-			this.gameScene.showingPause = false;
+			this.gameScene.showingVolume = false;
 			this.gameScene.showingInfo = false;
 		} 
 		if(this.gameScene.inPasswordScreen)

@@ -273,8 +273,8 @@ public class MenuScreen extends Screen {
                 break;
             case -22: case -20: case 53: // 确定
                 this.state = 4;
-                // 结束暂停界面
-                this.game.gameScene.showingPause = false;
+                // 结束音量界面
+                this.game.gameScene.showingVolume = false;
                 // 播放背景音乐
                 if (this.game.sceneIndex == 0) { this.game.playMidi (0xFF, "/audio/title.mid"); }
                 break;

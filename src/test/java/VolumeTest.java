@@ -13,7 +13,7 @@ public class VolumeTest {
 		for (int i = 0; i < 3; i++)
 			Harness.press(Harness.DOWN);
 		Harness.press(Harness.SELECT);
-		assertTrue(game.showingPause);
+		assertTrue(game.showingVolume);
 
 		for (int i = 0; i < 5; i++)
 			Harness.press(Harness.LEFT);
@@ -27,7 +27,7 @@ public class VolumeTest {
 		assertEquals(100, view.volume);
 
 		Harness.press(Harness.SELECT);
-		assertFalse(game.showingPause);
+		assertFalse(game.showingVolume);
 		assertTrue(game.menuOpen);
 	}
 }
