@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -1145,20 +1146,20 @@ public class GameScreen extends Screen {
 		if (menuOpen) {
 			switch (keyCode) {
 			case -1:
-			case 50:
+			case Canvas.KEY_NUM2:
 				menuIndex--;
 				if (menuIndex < 0)
 					menuIndex = 4;
 				break;
 			case -6:
-			case 56:
+			case Canvas.KEY_NUM8:
 				menuIndex++;
 				if (menuIndex > 4)
 					menuIndex = 0;
 				break;
 			case -22:
 			case -20:
-			case 53:
+			case Canvas.KEY_NUM5:
 				switch (menuIndex) {
 				case 0:// 继续
 					menuOpen = false;
@@ -1200,34 +1201,34 @@ public class GameScreen extends Screen {
 		}// if(menuOpen)
 		if (inPasswordScreen) {
 			switch (keyCode) {
-			case 48:
+			case Canvas.KEY_NUM0:
 				password += "0";
 				break;
-			case 49:
+			case Canvas.KEY_NUM1:
 				password += "1";
 				break;
-			case 50:
+			case Canvas.KEY_NUM2:
 				password += "2";
 				break;
-			case 51:
+			case Canvas.KEY_NUM3:
 				password += "3";
 				break;
-			case 52:
+			case Canvas.KEY_NUM4:
 				password += "4";
 				break;
-			case 53:
+			case Canvas.KEY_NUM5:
 				password += "5";
 				break;
-			case 54:
+			case Canvas.KEY_NUM6:
 				password += "6";
 				break;
-			case 55:
+			case Canvas.KEY_NUM7:
 				password += "7";
 				break;
-			case 56:
+			case Canvas.KEY_NUM8:
 				password += "8";
 				break;
-			case 57:
+			case Canvas.KEY_NUM9:
 				password += "9";
 				break;
 			case -22:
@@ -1256,7 +1257,7 @@ public class GameScreen extends Screen {
 		if (state == 0) {
 			switch (keyCode) {
 			case -20:
-			case 53:
+			case Canvas.KEY_NUM5:
 				// Each confirm advances one story page.
 				storyIndex++;
 				loadStory("story.txt", storyIndex);
@@ -1270,7 +1271,7 @@ public class GameScreen extends Screen {
 		} else if (dialogActive) {
 			switch (keyCode) {
 			case -20:
-			case 53:
+			case Canvas.KEY_NUM5:
 				// The first confirm completes the line being typed, and the next moves on. After
 				// the last line the dialog is removed from dialogs. On map 23, removing the last
 				// one ends the game (state 3).
@@ -1340,13 +1341,13 @@ public class GameScreen extends Screen {
 			menuOpen = true;
 			break;
 		case -1:
-		case 50:
+		case Canvas.KEY_NUM2:
 			fighting = false;
 			facing = 1;
 			moveDirection = 1;
 			break;
 		case -20:
-		case 53:
+		case Canvas.KEY_NUM5:
 			if (mapItems != null && mapItems.size() > 0) {// 当有道具才显示
 				int r = heroRow;
 				int c = heroCol;
@@ -1381,10 +1382,10 @@ public class GameScreen extends Screen {
 				fighting = true;
 			}
 			break;
-		case 55: // hp+20
+		case Canvas.KEY_NUM7: // hp+20
 			changeHp(20);
 			break;
-		case 49: // 切换武器
+		case Canvas.KEY_NUM1: // 切换武器
 			// Weapons cycle 0, 1, 2, 0. Setting shooting starts the icon slide, and keys are
 			// ignored until it ends.
 			shooting = true;
@@ -1392,7 +1393,7 @@ public class GameScreen extends Screen {
 			if (weapon > 2)
 				weapon = 0;
 			break;
-		case 51: // 使用生命药剂
+		case Canvas.KEY_NUM3: // 使用生命药剂
 			// A potion costs 1 gold and restores 3 hp, capped at maxHp.
 			if (gold > 0) {
 				gold--;
@@ -1402,7 +1403,7 @@ public class GameScreen extends Screen {
 				messageShown = true;
 			}
 			break;
-		case 48: // freezing enemy
+		case Canvas.KEY_NUM0: // freezing enemy
 			// Freezing costs 3 mana and cannot restart while it is active.
 			if (!freezing && getMana() >= 3) {
 				freezing = true;
@@ -1410,19 +1411,19 @@ public class GameScreen extends Screen {
 			}
 			break;
 		case -6:
-		case 56:
+		case Canvas.KEY_NUM8:
 			fighting = false;
 			facing = 3;
 			moveDirection = 3;
 			break;
 		case -5:
-		case 54:
+		case Canvas.KEY_NUM6:
 			fighting = false;
 			facing = 2;
 			moveDirection = 2;
 			break;
 		case -2:
-		case 52:
+		case Canvas.KEY_NUM4:
 			fighting = false;
 			facing = 4;
 			moveDirection = 4;

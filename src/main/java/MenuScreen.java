@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -155,7 +156,7 @@ public class MenuScreen extends Screen {
             if (this.frame < 22) { return; }
             switch (keyCode) {
                 // 按中间键：执行选择操作
-                case -22: case -20: case 53:
+                case -22: case -20: case Canvas.KEY_NUM5:
                     this.game.stopMidi ();
                     switch (this.menuIndex) {
                         case 0: // 开始游戏
@@ -201,7 +202,7 @@ public class MenuScreen extends Screen {
                     break;
 
                 // 上移一项，超过顶部时移到底部。
-                case -2: case -1: case 50: case 52:
+                case -2: case -1: case Canvas.KEY_NUM2: case Canvas.KEY_NUM4:
                     // menuCount is set in drawTitle, which has always run by now because of the
                     // frame check, so wrapping to the last item works.
                     this.menuIndex--;
@@ -209,7 +210,7 @@ public class MenuScreen extends Screen {
                     break;
 
                 // 下移一项，超过底部时移到顶部。
-                case -6: case -5: case 54: case 56:
+                case -6: case -5: case Canvas.KEY_NUM6: case Canvas.KEY_NUM8:
                     this.menuIndex++;
                     if (this.menuIndex > this.menuCount - 1) { this.menuIndex = 0; }
                     break;
@@ -227,7 +228,7 @@ public class MenuScreen extends Screen {
      */
     public void handleHelpKey (int keyCode) {
         switch (keyCode) {
-            case -6: case 56: // 下一页
+            case -6: case Canvas.KEY_NUM8: // 下一页
                 this.pageIndex++;
                 if (this.game.sceneIndex == 0) {
                     if (this.state == 5) {if (this.pageIndex > 8) { this.pageIndex = 0; }}
@@ -244,7 +245,7 @@ public class MenuScreen extends Screen {
                 if (this.game.sceneIndex == 0) { this.game.playMidi (0xFF, "/audio/title.mid"); }
                 break;
 
-            case -1: case 50: // 上一页
+            case -1: case Canvas.KEY_NUM2: // 上一页
                 this.pageIndex--;
                 if (this.game.sceneIndex == 0) {
                     if (this.state == 5) {if (this.pageIndex < 0) { this.pageIndex = 8; }}
@@ -257,7 +258,7 @@ public class MenuScreen extends Screen {
 
     public void handleVolumeKey (int keyCode) {
         switch (keyCode) {
-            case -5: case 54: // 增加音量
+            case -5: case Canvas.KEY_NUM6: // 增加音量
                 // Volume moves in steps of 20 between 0 and 100. Sound is turned on above 0 and
                 // off at 0.
                 if (this.game.volume < 100) {this.game.volume +=20;}
@@ -266,12 +267,12 @@ public class MenuScreen extends Screen {
                 if (this.game.sceneIndex == 0) { this.game.onTickEvent (1, "/audio/fire.wav"); }
                 break;
 
-            case -2: case 52: // 减小音量
+            case -2: case Canvas.KEY_NUM4: // 减小音量
                 if (this.game.volume >= 20) { this.game.volume -= 20; }
                 if (this.game.volume == 0) {this.game.setSoundEnabled (false);}
                 this.game.onTickEvent (1, "/audio/fire.wav");
                 break;
-            case -22: case -20: case 53: // 确定
+            case -22: case -20: case Canvas.KEY_NUM5: // 确定
                 this.state = 4;
                 // 结束音量界面
                 this.game.gameScene.showingVolume = false;
