@@ -448,8 +448,8 @@ public class MenuScreen extends Screen {
 
         this.game.drawTextBlock (g, 0, true, text, x, 35, 15, 20, 9, 0xffffff);
 
-        int sw = 5;
-        int sx = 4;
+        int barWidth = 5;
+        int barTop = 4;
         // num is how many pages the scroll bar is split into: 9 for help and 3 for about on the
         // title scene, and 12 otherwise.
         int num = 12;
@@ -468,12 +468,12 @@ public class MenuScreen extends Screen {
         }
         // 绘制滚动条
         g.setColor (0xFF0000);
-        g.fillRect (this.game.screenWidth - sw - 1, sx, sw, this.game.screenHeight - sw * 2);
+        g.fillRect (this.game.screenWidth - barWidth - 1, barTop, barWidth, this.game.screenHeight - barWidth * 2);
         g.setColor (0xFFFFFF);
         // The thumb height is the track divided by num, using integer division. For example, a 208
         // px screen gives 194 / 9 = 21 px per page. About pages subtract 9 so that page 9 sits at
         // the top.
-        g.fillRect (this.game.screenWidth - sw, sx + 2 + (this.game.screenHeight - sw * 2 - 4) / num * (this.state == 7 ? (this.pageIndex - 9): this.pageIndex), sw - 2, (this.game.screenHeight - sw * 2 - 4) / num);
+        g.fillRect (this.game.screenWidth - barWidth, barTop + 2 + (this.game.screenHeight - barWidth * 2 - 4) / num * (this.state == 7 ? (this.pageIndex - 9): this.pageIndex), barWidth - 2, (this.game.screenHeight - barWidth * 2 - 4) / num);
     }
 
     public void drawVolume (Graphics g) {
