@@ -124,7 +124,7 @@ public class Monster {
 
             // Isometric projection anchored at bottom centre. With 32x16 tiles, tileX 3 and tileY
             // 1 land at x 32, y 48 before scrolling and offsets.
-            graphics.drawImage(GameScreen.enemyBodyImages[this.facing - 1], tileWidth / 2 * (this.tileX - this.tileY) - scrollX + this.offsetX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight - scrollY + this.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
+            graphics.drawImage(GameScreen.enemyBodyImages[this.facing - 1], tileWidth / 2 * (this.tileX - this.tileY) - scrollX + this.offsetX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight - scrollY + this.offsetY, Graphics.HCENTER | Graphics.BOTTOM);
             break;
         case 2:
             if (Math.abs(this.offsetX) == 0 && Math.abs(this.offsetY) == 0) {
@@ -181,7 +181,7 @@ public class Monster {
 
             // Walk images come in blocks of six per facing, played from the block's end. Facing 1
             // uses indices 5 down to 0, and facing 4 uses 23 down to 18.
-            graphics.drawImage(GameScreen.enemyFrameImages[this.facing * 6 - 1 - this.animFrame], tileWidth / 2 * (this.tileX - this.tileY) + this.offsetX - scrollX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight + this.offsetY - scrollY, Graphics.BOTTOM | Graphics.HCENTER);
+            graphics.drawImage(GameScreen.enemyFrameImages[this.facing * 6 - 1 - this.animFrame], tileWidth / 2 * (this.tileX - this.tileY) + this.offsetX - scrollX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight + this.offsetY - scrollY, Graphics.HCENTER | Graphics.BOTTOM);
             break;
         case 3:
             // On an equal distance along both axes neither branch runs and the previous facing is
@@ -200,7 +200,7 @@ public class Monster {
                 }
             }
 
-            graphics.drawImage(GameScreen.enemyAttackImages[this.facing - 1], tileWidth / 2 * (this.tileX - this.tileY) - scrollX + this.offsetX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight - scrollY + this.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
+            graphics.drawImage(GameScreen.enemyAttackImages[this.facing - 1], tileWidth / 2 * (this.tileX - this.tileY) - scrollX + this.offsetX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight - scrollY + this.offsetY, Graphics.HCENTER | Graphics.BOTTOM);
             this.frameData[0]++;
             // frameData holds {counter, period, phase}, and damage fires when counter % period ==
             // phase. Kind 2 fires at 5, 15, ..., 95, then the wrap after 101 puts the next hit 11
@@ -219,9 +219,9 @@ public class Monster {
             // deathFrame runs 2, 4, 6, showing explosionImages 1 to 3, then at 8 the monster goes
             // back to chasing.
             this.deathFrame += 2;
-            graphics.drawImage(GameScreen.enemyAttackImages[this.facing - 1], tileWidth / 2 * (this.tileX - this.tileY) - scrollX + this.offsetX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight - scrollY + this.offsetY, Graphics.BOTTOM | Graphics.HCENTER);
+            graphics.drawImage(GameScreen.enemyAttackImages[this.facing - 1], tileWidth / 2 * (this.tileX - this.tileY) - scrollX + this.offsetX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight - scrollY + this.offsetY, Graphics.HCENTER | Graphics.BOTTOM);
             if (this.deathFrame < 7) {
-                graphics.drawImage(GameScreen.explosionImages[this.deathFrame / 2], tileWidth / 2 * (this.tileX - this.tileY) - scrollX + this.offsetX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight - scrollY + this.offsetY - 30, Graphics.BOTTOM | Graphics.HCENTER);
+                graphics.drawImage(GameScreen.explosionImages[this.deathFrame / 2], tileWidth / 2 * (this.tileX - this.tileY) - scrollX + this.offsetX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight - scrollY + this.offsetY - 30, Graphics.HCENTER | Graphics.BOTTOM);
             } else {
                 this.deathFrame = 0;
                 this.state = 2;
@@ -269,7 +269,7 @@ public class Monster {
                 ++this.dyingStage;
             }
 
-            graphics.drawImage(GameScreen.enemyDeathImages[this.dyingStage], tileWidth / 2 * (this.tileX - this.tileY) - scrollX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight - scrollY, Graphics.BOTTOM | Graphics.HCENTER);
+            graphics.drawImage(GameScreen.enemyDeathImages[this.dyingStage], tileWidth / 2 * (this.tileX - this.tileY) - scrollX, tileHeight / 2 * (this.tileY + this.tileX) + tileHeight - scrollY, Graphics.HCENTER | Graphics.BOTTOM);
             if (this.kind == 4) {
                 GameView.gameScene.reachedExit = true;
             }
